@@ -50,9 +50,10 @@ public class OEOrder3Fragment extends BaseFragment
             btns[i].setSelected(false);
         }
         // orderIndex 0 or 1 is used as is, and 2 or 3 has 2 subtracted. For example, 3 gives tab
-        // 1.
+        // 1. mpIndex keeps the tab number plus 2, the status offset the children load with.
         mpIndex=((MainActivity)getActivity()).orderIndex;
         int targetIndex=mpIndex<2?mpIndex:mpIndex-2;
+        mpIndex=targetIndex+2;
         // The click goes through setCurrentItem. The selection highlight and data load happen only
         // in onPageSelected.
         btns[targetIndex].performClick();

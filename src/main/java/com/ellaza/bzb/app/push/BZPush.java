@@ -146,7 +146,7 @@ public class BZPush extends PushMessageReceiver{
 		}
 	}
 	
-	private void logout(final Context mContext){
+	public static void logout(final Context mContext){
 		String loginName = SharedPreferencesUtil.read(mContext, "LOGINNAME");
 		String password = SharedPreferencesUtil.read(mContext, "PASSWORD");
 		AsyncHttpClientUtil.getInstance(mContext).logout(loginName,password, new DefaultAsyncCallback(mContext) {
