@@ -3,9 +3,15 @@ package com.ellaza.bzb.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import com.ellaza.bzb.app.bean.UserBean;
 import com.ellaza.bzb.app.util.SharedPreferencesUtil;
+import com.ellaza.bzb.app.widget.xlistview.XListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -38,7 +44,7 @@ public final class AppTestSupport {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -75,5 +81,26 @@ public final class AppTestSupport {
 
 	public static JsonObject data(String path) throws Exception {
 		return JsonParser.parseString(get(path)).getAsJsonObject().getAsJsonObject("data");
+	}
+
+	/** The rows the screen's own adapter holds (header and footer left out). */
+	public static ListAdapter rows(XListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The load-more footer: shown only while load more is enabled, a click loads the next page. */
+	public static View footer(XListView list) {
+		ListAdapter all = list.getAdapter();
+		return all.getView(all.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
+	}
+
+	/** A finger pulling the list down from its top and letting go. */
+	public static void pullDown(XListView list) {
+		long t = SystemClock.uptimeMillis();
+		float[] ys = { 0, 200, 400, 600 };
+		for (int i = 0; i < ys.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, ys[i], 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 }

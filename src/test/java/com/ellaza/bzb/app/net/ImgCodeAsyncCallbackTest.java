@@ -1,0 +1,64 @@
+package com.ellaza.bzb.app.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicHttpResponse;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImgCodeAsyncCallbackTest {
+
+	private Bitmap received;
+	private Integer failCode;
+
+	private final ImgCodeAsyncCallback callback =
+			new ImgCodeAsyncCallback(RuntimeEnvironment.getApplication()) {
+				@Override
+				public void onSuccess(Bitmap bitmap) {
+					received = bitmap;
+				}
+
+				@Override
+				public void onFail(int statusCode, String msg) {
+					failCode = statusCode;
+				}
+			};
+
+	@Test
+	public void okResponseIsDecodedToTheImageOnTheMainLooper() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+		response.setEntity(new ByteArrayEntity(png.toByteArray()));
+
+		callback.sendResponseMessage(response);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertNotNull(received);
+		assertEquals(7, received.getWidth());
+		assertEquals(5, received.getHeight());
+		assertNull(failCode);
+	}
+
+	@Test
+	public void errorStatusReachesOnFailWithThatCode() throws Exception {
+		callback.sendResponseMessage(new BasicHttpResponse(HttpVersion.HTTP_1_1, 404, "Not Found"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(Integer.valueOf(404), failCode);
+		assertNull(received);
+	}
+}
