@@ -137,6 +137,11 @@ public final class ShopApiServer {
         state.version = version;
     }
 
+    /** Sets whether the current version is optional (0) or forced (any other flag). */
+    public synchronized void setVersionFlag(int flag) {
+        state.versionFlag = flag;
+    }
+
     public void stop() {
         http.stop(0);
         workers.shutdownNow();
