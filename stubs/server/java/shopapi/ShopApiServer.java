@@ -137,6 +137,16 @@ public final class ShopApiServer {
         state.version = version;
     }
 
+    /** The push channel id the user's last login sent, or null. */
+    public synchronized String tokenOf(String loginName) {
+        for (User user : state.users) {
+            if (user.loginName.equals(loginName)) {
+                return user.token;
+            }
+        }
+        return null;
+    }
+
     /** Sets whether the current version is optional (0) or forced (any other flag). */
     public synchronized void setVersionFlag(int flag) {
         state.versionFlag = flag;
