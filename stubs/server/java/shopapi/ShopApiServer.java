@@ -162,11 +162,6 @@ public final class ShopApiServer {
         }
     }
 
-    public static void main(String[] args) {
-        shared();
-        System.out.println("Shop API stand-in listening on http://127.0.0.1:80/api/ (seed " + SEED_PATH + ")");
-    }
-
     private Seed loadSeed() {
         try {
             Seed seed = gson.fromJson(Files.readString(seedPath, StandardCharsets.UTF_8), Seed.class);
