@@ -390,6 +390,8 @@ public final class ShopApiServer {
         routes.put("storeSellerOrder_pool", this::pool);
         routes.put("storeSellerOrder_obtain", p -> obtain(p, false));
         routes.put("storeSellerOrder_obtainPei", p -> obtain(p, true));
+        routes.put("buySellerOrder_codeQuery", this::codeQuery);
+        routes.put("buySellerOrder_use", this::use);
     }
 
     /** True when ver is older than current; an unparsable ver counts as older. */
@@ -419,7 +421,8 @@ public final class ShopApiServer {
 
     private Reply checkVer(Map<String, String> p) {
         String link = isOlder(p.get("ver"), state.version) ? APK_LINK : null;
-        return new Reply(state.versionMsg, map("link", link, "flag", state.versionFlag, "version", state.version));
+        return new Reply(state.versionMsg, map("link", link, "flag", state.versionFlag, "version", state.version,
+                "msg", state.versionMsg));
     }
 
     private User byCredentials(Map<String, String> p) {
@@ -483,6 +486,10 @@ public final class ShopApiServer {
         } else {
             o = findVisible(me, p.get("oid"), module);
         }
+        return detail(me, o);
+    }
+
+    private Reply detail(User me, Order o) {
         Shop shop = shop(o.sid);
         User courier = userByUid(o.courier);
         boolean open = o.status == 2 && o.courier == null && o.isExpress == 0;
@@ -499,6 +506,32 @@ public final class ShopApiServer {
                 "isShouHuo", o.status == 3 || o.status == 4 ? 1 : 0,
                 "isClick", o.courier != null ? "0" : open ? "1" : null);
         return new Reply("success", map("obj", obj, "items", o.items));
+    }
+
+    /** The caller's shop's buy order whose code (its secret) is code. */
+    private Order byCode(User me, String code) {
+        return state.orders.stream().filter(o -> o.module == 3 && o.secret.equals(code) && o.sid.equals(me.sid))
+                .findFirst().orElseThrow(() -> new Refusal(404, "验证码无效：" + code));
+    }
+
+    private Reply codeQuery(Map<String, String> p) {
+        User me = caller(p);
+        return detail(me, byCode(me, p.get("disCode")));
+    }
+
+    /** Marks comma-separated codes used (status 2 -> 3); one unknown or used code refuses them all. */
+    private Reply use(Map<String, String> p) {
+        User me = caller(p);
+        String codes = p.get("disCodes");
+        check(!blank(codes), "请输入验证码");
+        List<Order> orders = new ArrayList<>();
+        for (String code : codes.split(",")) {
+            Order o = byCode(me, code.trim());
+            check(o.status == 2, "验证码不可使用：" + code.trim());
+            orders.add(o);
+        }
+        orders.forEach(o -> o.status = 3);
+        return new Reply("标记使用成功", null);
     }
 
     private Reply userList(Map<String, String> p) {

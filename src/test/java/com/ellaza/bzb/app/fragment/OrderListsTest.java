@@ -14,11 +14,16 @@ import com.ellaza.bzb.app.AppTestSupport;
 import com.ellaza.bzb.app.R;
 import com.ellaza.bzb.app.activity.MainActivity;
 import com.ellaza.bzb.app.bean.OrderListBean;
+import com.ellaza.bzb.app.net.AsyncHttpClientUtil;
+import com.ellaza.bzb.app.net.DefaultAsyncCallback;
 import com.ellaza.bzb.app.order.activity.IOrderDetailActivity;
 import com.ellaza.bzb.app.order.activity.OrderDetailActivity;
 import com.ellaza.bzb.app.widget.xlistview.XListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +158,38 @@ public class OrderListsTest {
 		used.performItemClick(null, used.getHeaderViewsCount(), rows.getItemId(0));
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(IOrderDetailActivity.class.getName(), open.getComponent().getClassName());
+	}
+
+	/** One call of the app's API client as the screens make it; the whole reply. */
+	private JsonObject reply(Consumer<DefaultAsyncCallback> call) {
+		String[] body = new String[1];
+		call.accept(new DefaultAsyncCallback(main) {
+			@Override
+			public void onSuccess(String s) {
+				body[0] = s;
+			}
+		});
+		AppTestSupport.waitUntil(() -> body[0] != null);
+		return JsonParser.parseString(body[0]).getAsJsonObject();
+	}
+
+	@Test
+	public void buyCodesAreQueriedAndUsedTogetherOrNotAtAll() throws Exception {
+		start("guoshang");
+		AsyncHttpClientUtil api = AsyncHttpClientUtil.getInstance(main);
+		JsonObject found = reply(h -> api.CodeQuery("SEC-B3003", h));
+		assertEquals("B3003", found.getAsJsonObject("data").getAsJsonObject("obj").get("oid").getAsString());
+		assertEquals("验证码无效：SEC-S2003", reply(h -> api.CodeQuery("SEC-S2003", h)).get("msg").getAsString());
+
+		assertEquals(404, reply(h -> api.OrderUse("SEC-B3003,SEC-NONE", h)).get("code").getAsInt());
+		assertEquals(200, reply(h -> api.OrderUse("SEC-B3003,SEC-B3004", h)).get("code").getAsInt());
+		assertEquals("验证码不可使用：SEC-B3004", reply(h -> api.OrderUse("SEC-B3004", h)).get("msg").getAsString());
+
+		click(R.id.sent_mysingle_Btn);
+		AppTestSupport.waitUntil(() -> list(1) != null);
+		rows(list(1), 3, 4);
+		expectText("4", R.id.Consumption_num_Txt);
+		expectText("0", R.id.not_Consumption_Num_Txt);
 	}
 
 	@Test

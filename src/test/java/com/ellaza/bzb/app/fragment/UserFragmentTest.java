@@ -94,6 +94,7 @@ public class UserFragmentTest {
 		main.findViewById(R.id.Row_versionInfo).performClick();
 		AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本1.1，修复已知问题", shadowOf(dialog).getMessage().toString());
 		assertEquals(0, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().length());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
