@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -99,6 +100,7 @@ public final class ShopApiServer {
     private final ExecutorService workers;
     private final byte[] apk = buildApk();
     private final Map<String, Function<Map<String, String>, Reply>> routes = new HashMap<>();
+    private final Map<String, String> queries = new ConcurrentHashMap<>();
     private Seed state;
 
     private ShopApiServer(Path seedPath) throws IOException {
@@ -145,6 +147,11 @@ public final class ShopApiServer {
             }
         }
         return null;
+    }
+
+    /** The raw URL query of the route's last request ("null" when it had none), or null if never called. */
+    public String lastQuery(String route) {
+        return queries.get(route);
     }
 
     /** Sets whether the current version is optional (0) or forced (any other flag). */
@@ -205,6 +212,7 @@ public final class ShopApiServer {
                 sendJson(ex, 404, envelope(404, "接口不存在", null));
                 return;
             }
+            queries.put(path.substring("/api/".length()), String.valueOf(ex.getRequestURI().getRawQuery()));
             Map<String, String> params = params(ex);
             Map<String, Object> body;
             synchronized (this) {
@@ -385,8 +393,8 @@ public final class ShopApiServer {
             routes.put(prefixes[i] + "_userList", this::userList);
             routes.put(prefixes[i] + "_taskOrder", p -> taskOrder(p, module));
             routes.put(prefixes[i] + "_accept", p -> accept(p, module));
+            routes.put(prefixes[i] + "_expressOrder", p -> expressOrder(p, module));
         }
-        routes.put("storeSellerOrder_expressOrder", this::expressOrder);
         routes.put("storeSellerOrder_pool", this::pool);
         routes.put("storeSellerOrder_obtain", p -> obtain(p, false));
         routes.put("storeSellerOrder_obtainPei", p -> obtain(p, true));
@@ -564,9 +572,9 @@ public final class ShopApiServer {
         return new Reply("已确认收货", null);
     }
 
-    private Reply expressOrder(Map<String, String> p) {
+    private Reply expressOrder(Map<String, String> p, int module) {
         User me = caller(p);
-        Order o = findInShop(me, p.get("oid"), 2);
+        Order o = findInShop(me, p.get("oid"), module);
         check(o.isExpress == 1, "该订单不是快递订单");
         check(o.status == 2, "当前状态不能发货");
         String name = p.get("expressName");

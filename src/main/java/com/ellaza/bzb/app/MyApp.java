@@ -20,7 +20,8 @@ import com.ellaza.bzb.app.util.BZPushUtil;
 import com.ellaza.bzb.app.util.ScreenUtil;
 import com.ellaza.bzb.app.util.SharedPreferencesUtil;
 import com.ellaza.bzb.app.util.TextUtil;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -31,6 +32,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,6 +89,14 @@ public class MyApp extends Application {
 		int width = ScreenUtil.getScreenWidth(getApplicationContext());
 		int height = ScreenUtil.getScreenHeight(getApplicationContext());
 		File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), CACHEFILE);
+		// The disk cache set below replaces the builder's size and count limits, so it takes them
+		// itself; if it cannot open its folder, the builder's default cache keeps the limits.
+		DiskCache discCache = null;
+		try {
+			discCache = new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
 				.memoryCacheExtraOptions(width, height)
 				.threadPoolSize(2)// 线程池内加载的数量
@@ -98,7 +108,7 @@ public class MyApp extends Application {
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())//  将保存的时候的URI名称用MD5 加密
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCacheFileCount(100)// 缓存的文件数量
-				.diskCache(new UnlimitedDiscCache(cacheDir))// 自定义缓存路径
+				.diskCache(discCache)// 自定义缓存路径
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.writeDebugLogs()
 				.build();
@@ -148,7 +158,7 @@ public class MyApp extends Application {
 
 			mBuilder.setContentTitle(messageTitle)
 					.setContentText(messageDescri)
-					.setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL,messageContent))
+					.setContentIntent(getDefalutIntent(PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE,messageContent))
 					.setWhen(System.currentTimeMillis())
 					.setPriority(Notification.PRIORITY_DEFAULT)
 					// notification_basic_style decides whether the notification is auto-cancelled
@@ -211,14 +221,14 @@ public class MyApp extends Application {
 				int type = json.getInt("type");
 				
 				if(type == 9){
-					pendingIntent= PendingIntent.getActivity(this, 1, new Intent(),flags);
+					pendingIntent= PendingIntent.getActivity(this, notifyId, new Intent(),flags);
 				}else if(type == 4 && TextUtil.isEmpty(u)){//订单消息
 					if(AcitivityUtil.isTopActivy(getApplicationContext(),"com.ellaza.bzb.app.activity.user.LoginActivity")){
-						pendingIntent= PendingIntent.getActivity(this, 1, new Intent(),flags);
+						pendingIntent= PendingIntent.getActivity(this, notifyId, new Intent(),flags);
 					}else{
 						Intent mIntent = AppIntent.getLoginActivity(getApplicationContext());
 						mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						pendingIntent= PendingIntent.getActivity(this, 1, mIntent,flags);
+						pendingIntent= PendingIntent.getActivity(this, notifyId, mIntent,flags);
 					}
 					
 				}else{
@@ -247,14 +257,14 @@ public class MyApp extends Application {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					}
 					
-					pendingIntent= PendingIntent.getActivity(this, 1, intent,flags);
+					pendingIntent= PendingIntent.getActivity(this, notifyId, intent,flags);
 				}
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// If custom_content does not parse or lacks type, tapping the notice still gets an
 				// empty intent.
-				pendingIntent= PendingIntent.getActivity(this, 1, new Intent(),flags);
+				pendingIntent= PendingIntent.getActivity(this, notifyId, new Intent(),flags);
 			}
 
         return pendingIntent;

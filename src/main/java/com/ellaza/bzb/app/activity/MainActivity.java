@@ -50,14 +50,16 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
 	    ActivityManager.getInstance().addActivity(this);
         btns = new View[3];
+		// A recreated screen keeps the restored tab instead of replacing it with a new one.
+		if (savedInstanceState != null) {         
+		    mContent = mFragments[currentIdex] = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
+		    preBtnIndex = mPrevious = currentIdex;
+		}
 		try {
 			initViews();
 			initDatas();
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-		if (savedInstanceState != null) {         
-		    mContent = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
 		}
 	}
 
@@ -73,6 +75,8 @@ public class MainActivity extends FragmentActivity {
 		    .beginTransaction()
 		    .replace(R.id.contanierMain, mContent)
 		    .commitAllowingStateLoss();
+		// Restored tabs that are not kept are removed now, before they start loading.
+		getSupportFragmentManager().executePendingTransactions();
 
         btns[0] = findViewById(R.id.Btn_tab_Home);
         btns[1] = findViewById(R.id.Btn_tab_Order);

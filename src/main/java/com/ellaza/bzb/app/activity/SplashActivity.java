@@ -14,6 +14,7 @@ public class SplashActivity extends BaseActivity {
 	 * Splash delay in milliseconds, 3 seconds.
 	 */
 	private final int START_MAX_DELAY = 3 * 1000;
+	private Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,6 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void startNextActivity() {
-		Handler mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -46,6 +46,15 @@ public class SplashActivity extends BaseActivity {
 				}
 			}
 		}, START_MAX_DELAY);
+	}
+
+	/**
+	 * Leaving the splash within the delay cancels the pending start of the next screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -23,6 +23,7 @@ public class IOrderFragment extends BaseFragment {
 	private View[] btns;
 	private View indicatorView;
 	private ViewPager mViewPager;
+	private ViewPager.OnPageChangeListener mPageListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,7 +47,12 @@ public class IOrderFragment extends BaseFragment {
 		// orderIndex 2、3 与 OEOrder3Fragment 一样对应标签 0、1
 		mpIndex = ((MainActivity) getActivity()).orderIndex;
 		mpIndex = mpIndex < 2 ? mpIndex : mpIndex - 2;
-		btns[mpIndex].performClick();
+		// setCurrentItem skips onPageSelected for the page already shown
+		if (mViewPager.getCurrentItem() == mpIndex) {
+			mPageListener.onPageSelected(mpIndex);
+		} else {
+			btns[mpIndex].performClick();
+		}
 	}
 
 	@Override
@@ -73,7 +79,7 @@ public class IOrderFragment extends BaseFragment {
 			});
 		}
 
-		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+		mViewPager.setOnPageChangeListener(mPageListener = new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				btns[mpIndex].setSelected(false);

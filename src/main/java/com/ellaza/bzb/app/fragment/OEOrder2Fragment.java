@@ -76,6 +76,7 @@ public class OEOrder2Fragment extends BaseFragment {
         pgnm = 0;
         state = 0;
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         xlistView.fisrtRefresh();
         loadData(pgnm);
     }
@@ -100,8 +101,8 @@ public class OEOrder2Fragment extends BaseFragment {
             public void onLoadMore() {
                 state = 2;
                 // Asks for the next page without advancing pgnm. The counter moves only when a
-                // load-more response arrives, so an onFail leaves it alone and a retry requests
-                // the same page.
+                // load-more response's rows are appended, so a failure or refusal leaves it alone
+                // and a retry requests the same page.
                 loadData((pgnm + 1));
             }
         });
@@ -136,22 +137,23 @@ public class OEOrder2Fragment extends BaseFragment {
                     if (object.getInt("code") != 200) {
                         Toast.makeText(mContext, object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
-                    // First load and refresh replace the rows. Only load more appends and advances
-                    // the page.
+                    // First load and refresh replace the rows. Only load more appends, and advances
+                    // the page once its rows are in.
                     if (state != 2) {
                         mData.clear();
-                    } else {
-                        pgnm++;
                     }
                     JSONObject data = object.getJSONObject("data");
                     Gson gson = new Gson();
                     OrderListBean temp = gson.fromJson(String.valueOf(data), OrderListBean.class);
                     int pagesize = data.getInt("pageSize");
                     mData.addAll(temp.getItems());
-                    // Compares the accumulated row count with pageSize. With pageSize 10, a first
-                    // page of 7 rows disables load more, and 10 rows enables it. Pages of 10 and
-                    // then 3 give 13, which keeps it enabled.
-                    if (mData.size() >= pagesize) {
+                    if (state == 2) {
+                        pgnm++;
+                    }
+                    // Compares the rows of this page with pageSize. With pageSize 10, a page of 7
+                    // rows disables load more, and 10 rows enables it. Pages of 10 and then 3 end
+                    // with 3, which disables it.
+                    if (temp.getItems().size() >= pagesize) {
                         xlistView.setPullLoadEnable(true);
                     } else {
                         xlistView.setPullLoadEnable(false);

@@ -25,6 +25,7 @@ public class OEOrder3Fragment extends BaseFragment
     private View[] btns;
     private View indicatorView;
     private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageListener;
     public int status;
 
 
@@ -55,8 +56,12 @@ public class OEOrder3Fragment extends BaseFragment
         int targetIndex=mpIndex<2?mpIndex:mpIndex-2;
         mpIndex=targetIndex+2;
         // The click goes through setCurrentItem. The selection highlight and data load happen only
-        // in onPageSelected.
-        btns[targetIndex].performClick();
+        // in onPageSelected, which setCurrentItem skips for the page already shown.
+        if (mViewPager.getCurrentItem() == targetIndex) {
+            mPageListener.onPageSelected(targetIndex);
+        } else {
+            btns[targetIndex].performClick();
+        }
     }
 
     @Override
@@ -85,7 +90,7 @@ public class OEOrder3Fragment extends BaseFragment
             });
         }
 
-        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(mPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

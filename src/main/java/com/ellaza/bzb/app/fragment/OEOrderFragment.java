@@ -24,6 +24,7 @@ public class OEOrderFragment extends BaseFragment
     private View[] btns;
     private View indicatorView;
     private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageListener;
     public int status;
 
 
@@ -51,8 +52,12 @@ public class OEOrderFragment extends BaseFragment
         // orderIndex must be 0..3, because it indexes btns without mapping.
         mpIndex=((MainActivity)getActivity()).orderIndex;
         // The click goes through setCurrentItem. The highlight and data load happen in
-        // onPageSelected.
-        btns[mpIndex].performClick();
+        // onPageSelected, which setCurrentItem skips for the page already shown.
+        if (mViewPager.getCurrentItem() == mpIndex) {
+            mPageListener.onPageSelected(mpIndex);
+        } else {
+            btns[mpIndex].performClick();
+        }
     }
 
     @Override
@@ -85,7 +90,7 @@ public class OEOrderFragment extends BaseFragment
             });
         }
 
-        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(mPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -70,7 +70,7 @@ public class AsyncHttpClientUtil {
 		params.put("password", pwd);
 		params.put("machineType", String.valueOf(2));
 		params.put("token", BZPush.TOKEN);
-		client.get("http://app.shop.example/api/sellerUser_login", params,
+		client.post("http://app.shop.example/api/sellerUser_login", params,
 				handler);
 	}
 
@@ -78,7 +78,7 @@ public class AsyncHttpClientUtil {
 		RequestParams params = new RequestParams();
 		params.put("loginName", userName);
 		params.put("password", pwd);
-		client.get("http://app.shop.example/api/user_logout", params, handler);
+		client.post("http://app.shop.example/api/user_logout", params, handler);
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class AsyncHttpClientUtil {
 		if (MyApp.userType == 6) {
 			url = "http://app.shop.example/api/storeSellerOrder_expressOrder";
 		} else {
-			url = "http://app.shop.example/api/eatSellerOrder_accept";
+			url = "http://app.shop.example/api/eatSellerOrder_expressOrder";
 		}
 		client.get(url, params,handle);
 	}

@@ -35,8 +35,7 @@ public class ImgCodeAsyncCallback implements ResponseHandlerInterface {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 0: {
-				Bitmap bitmap = ImageUtil.InputStreamToBitmap((InputStream) msg.obj);
-				onSuccess(bitmap);
+				onSuccess((Bitmap) msg.obj);
 				break;
 			}
 			case 1: {
@@ -100,7 +99,8 @@ public class ImgCodeAsyncCallback implements ResponseHandlerInterface {
 			InputStream reader = entity.getContent();  
 			Message msg = new Message();
 			msg.what = 0;
-			msg.obj = reader;
+			// read and decoded here, on the HTTP client's thread, not on the main thread
+			msg.obj = ImageUtil.InputStreamToBitmap(reader);
 			mHandler.sendMessage(msg);
 		} else {
 			Message msg = new Message();

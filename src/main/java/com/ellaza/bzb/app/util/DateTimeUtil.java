@@ -77,7 +77,7 @@ public class DateTimeUtil {
 				timeStr = "00:"+get0Num(minu)+":"+get0Num((int)second%60);
 			}
 		}else{
-			timeStr = "00:"+get0Num((int)second);
+			timeStr = "00:00:"+get0Num((int)second);
 		}
 		return timeStr;
 	}

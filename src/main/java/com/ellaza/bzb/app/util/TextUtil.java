@@ -23,7 +23,7 @@ public class TextUtil {
 	public static String getScaleValue(float ft, int s) {
 
 		int roundingMode = 4;// 表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
-		BigDecimal bd = new BigDecimal(ft);
+		BigDecimal bd = new BigDecimal(String.valueOf(ft));
 		bd = bd.setScale(s, roundingMode);
 		return bd.toString();
 	}

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.ellaza.bzb.app.AppTestSupport;
 import com.ellaza.bzb.app.R;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +62,25 @@ public class MainActivityTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void recreatedMainKeepsItsTabAndSavesItsStateAgain() throws Exception {
+		AppTestSupport.server().setVersion("1.0");
+		AppTestSupport.loginAs("chaoshi");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		AppTestSupport.waitUntil(() -> "15".equals(((TextView) controller.get().findViewById(R.id.no_single_Txt)).getText().toString()));
+		controller.get().findViewById(R.id.Btn_tab_User).performClick();
+		controller.recreate();
+		controller.recreate();
+		AppTestSupport.waitUntil(() -> true);
+		MainActivity main = controller.get();
+		assertTrue(main.findViewById(R.id.Btn_tab_User).isSelected());
+		assertTrue(main.mFragments[2] instanceof UserFragment && main.mFragments[2].isVisible());
+		main.findViewById(R.id.Btn_tab_Home).performClick();
+		AppTestSupport.waitUntil(() -> true);
+		assertTrue(main.mFragments[0] instanceof OEHomeFragment && main.mFragments[0].isVisible());
+		assertTrue(!main.mFragments[2].isVisible());
 	}
 
 	@Test

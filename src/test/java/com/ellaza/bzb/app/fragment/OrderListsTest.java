@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Home counts, the order tabs and their lists, for each kind of user. */
@@ -103,6 +104,10 @@ public class OrderListsTest {
 		XListView waiting = list(0);
 		rows(waiting, 2, 10);
 		assertEquals(View.VISIBLE, AppTestSupport.footer(waiting).getVisibility());
+		com.ellaza.bzb.app.MyApp.u = "expired";
+		AppTestSupport.footer(waiting).performClick();
+		AppTestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		com.ellaza.bzb.app.MyApp.u = "b41d6e8a1002";
 		AppTestSupport.footer(waiting).performClick();
 		rows(waiting, 2, 15);
 
@@ -140,6 +145,37 @@ public class OrderListsTest {
 		main.findViewById(R.id.Btn_tab_Order).performClick();
 		AppTestSupport.waitUntil(() -> list(0) != null);
 		rows(list(0), 4, 2);
+		assertTrue(main.mFragments[1].getView().findViewById(R.id.sent_mysingle_Btn).isSelected());
+	}
+
+	@Test
+	public void orderTabOnItsCurrentPageMarksItAndReloadsOnResume() throws Exception {
+		AppTestSupport.loginAs("chaoshi");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		main.findViewById(R.id.Btn_tab_Order).performClick();
+		AppTestSupport.waitUntil(() -> list(0) != null);
+		rows(list(0), 2, 10);
+		assertTrue(main.mFragments[1].getView().findViewById(R.id.no_single_Btn).isSelected());
+		controller.pause().resume();
+		XListView list = list(0);
+		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
+		rows(list, 2, 10);
+	}
+
+	@Test
+	public void singleStatusListStopsLoadingMoreAfterAShortLastPage() throws Exception {
+		for (int i = 3; i < 13; i++) {
+			AppTestSupport.get(String.format("storeSellerOrder_obtainPei?u=e17a3c4f1004&oid=S20%02d", i));
+		}
+		start("peisong02");
+		main.findViewById(R.id.Btn_tab_Order).performClick();
+		AppTestSupport.waitUntil(() -> main.mFragments[1] != null && main.mFragments[1].getView() != null);
+		XListView list = main.mFragments[1].getView().findViewById(R.id.xlistview);
+		rows(list, 4, 10);
+		AppTestSupport.footer(list).performClick();
+		rows(list, 4, 11);
+		assertEquals(View.GONE, AppTestSupport.footer(list).getVisibility());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ellaza.bzb.app.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import org.apache.http.HttpVersion;
-import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.BasicHttpEntity;
 import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +44,30 @@ public class ImgCodeAsyncCallbackTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
-		response.setEntity(new ByteArrayEntity(png.toByteArray()));
+		boolean[] readOnMain = new boolean[1];
+		BasicHttpEntity body = new BasicHttpEntity();
+		body.setContent(new ByteArrayInputStream(png.toByteArray()) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				readOnMain[0] |= Looper.myLooper() == Looper.getMainLooper();
+				return super.read(b, off, len);
+			}
+		});
+		response.setEntity(body);
 
-		callback.sendResponseMessage(response);
+		// the HTTP client hands the response over on its own thread
+		Thread worker = new Thread(() -> {
+			try {
+				callback.sendResponseMessage(response);
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		});
+		worker.start();
+		worker.join();
 		shadowOf(Looper.getMainLooper()).idle();
 
+		assertFalse(readOnMain[0]);
 		assertNotNull(received);
 		assertEquals(7, received.getWidth());
 		assertEquals(5, received.getHeight());

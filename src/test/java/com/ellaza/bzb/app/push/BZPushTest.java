@@ -99,6 +99,11 @@ public class BZPushTest {
 		assertEquals("S2003", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("OID_KEY"));
 		assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.deal, n.sound.toString());
 		assertEquals(Notification.FLAG_AUTO_CANCEL, n.flags);
+
+		push(PushMessageReceiver.ACTION_MESSAGE,
+				message(",\"notification_builder_id\":1", "{\"type\":4,\"id\":\"S2004\",\"module\":2}"), null);
+		assertEquals("S2004", shadowOf(latest().contentIntent).getSavedIntent().getStringExtra("OID_KEY"));
+		assertEquals("S2003", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("OID_KEY"));
 	}
 
 	@Test

@@ -8,7 +8,7 @@ public class DateTimeUtilTest {
 
 	@Test
 	public void durationDropsHoursUnderAnHourAndPadsEachPart() {
-		assertEquals("00:59", DateTimeUtil.getDuration(59_999));
+		assertEquals("00:00:59", DateTimeUtil.getDuration(59_999));
 		assertEquals("00:01:00", DateTimeUtil.getDuration(60_000));
 		assertEquals("00:59:59", DateTimeUtil.getDuration(3_599_000));
 		assertEquals("01:00:00", DateTimeUtil.getDuration(3_600_000));

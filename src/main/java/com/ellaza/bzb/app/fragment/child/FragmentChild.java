@@ -78,7 +78,7 @@ public class FragmentChild extends BaseFragment {
 			@Override
 			public void onLoadMore() {
 				state = 2;
-				// The page is advanced before the request is made.
+				// The page is advanced before the request is made, and taken back when it fails.
 				FragmentChild.this.pgnm++;
 				loadData(f.mpIndex+2);
 			}
@@ -117,6 +117,7 @@ public class FragmentChild extends BaseFragment {
 
 	public void firstLoad() {
 		mData.clear();
+		mAdapter.notifyDataSetChanged();
 		state = 0;
 		xlistView.fisrtRefresh();
 		pgnm = 0;
@@ -160,8 +161,8 @@ public class FragmentChild extends BaseFragment {
 					int pagesize = pageJson.getInt("pageSize");
 					mData.addAll(temp.getItems());
 
-					// 加载更多
-					if (mData.size() >= pagesize) {
+					// 加载更多：只要这一页满了，就可能还有下一页
+					if (temp.getItems().size() >= pagesize) {
 						xlistView.setPullLoadEnable(true);
 					} else {
 						xlistView.setPullLoadEnable(false);
@@ -169,6 +170,9 @@ public class FragmentChild extends BaseFragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (state == 2) {
+						pgnm--;
+					}
 				} finally {
 					mAdapter.notifyDataSetChanged();
 					onComplete(xlistView, state);
@@ -178,6 +182,9 @@ public class FragmentChild extends BaseFragment {
 			@Override
 			public void onFail(int errorNo, String strMsg) {
 				super.onFail(errorNo, strMsg);
+				if (state == 2) {
+					pgnm--;
+				}
 				onComplete(xlistView, state);
 			}
 

@@ -99,6 +99,9 @@ public class OrderDetailActivity extends BaseActivity implements
 	private void initViews(OrderDetailBean mData) {
 		final OrderDetailBean.ObjItemBean objBean = mData.getObj();
 		if (objBean != null) {
+			// A screen opened by the scanned secret has no OID_KEY; express details and their
+			// reload use the loaded order's id.
+			oid = objBean.getOid();
 			final TextView SnameAdressTxt = (TextView) findViewById(R.id.SnameAdressTxt);
 			SnameAdressTxt.setText(objBean.getSname() + "\n"
 					+ objBean.getAddress());
@@ -341,6 +344,10 @@ public class OrderDetailActivity extends BaseActivity implements
 							JSONObject objectJSON = new JSONObject(content);
 							if (objectJSON.getInt("code") == 200) {
 								loadData();
+							} else {
+								Toast.makeText(mContext,
+										objectJSON.getString("msg"),
+										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

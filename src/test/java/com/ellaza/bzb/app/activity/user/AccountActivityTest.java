@@ -1,6 +1,7 @@
 package com.ellaza.bzb.app.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import shopapi.ShopApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
@@ -43,6 +46,7 @@ public class AccountActivityTest {
 		assertNull(SharedPreferencesUtil.getUserBean(activity).getUid());
 		assertNull(MyApp.uid);
 		assertNull(MyApp.u);
+		assertFalse(ShopApiServer.shared().lastQuery("user_logout").contains("password"));
 	}
 
 	@Test

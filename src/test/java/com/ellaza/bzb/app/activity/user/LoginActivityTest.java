@@ -1,6 +1,7 @@
 package com.ellaza.bzb.app.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import shopapi.ShopApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -50,6 +53,7 @@ public class LoginActivityTest {
 		assertEquals("123456", saved.getPassword());
 		assertEquals(3, saved.getType());
 		assertEquals("1003", MyApp.uid);
+		assertFalse(ShopApiServer.shared().lastQuery("sellerUser_login").contains("password"));
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class OrderDetailActivityTest {
 		AppTestSupport.loginAs("chaoshi");
 	}
 
-	private ActivityController<OrderDetailActivity> open(String extra, String value) {
+	private static ActivityController<OrderDetailActivity> open(String extra, String value) {
 		Intent intent = new Intent().putExtra(extra, value);
 		return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup();
 	}
@@ -93,9 +93,9 @@ public class OrderDetailActivityTest {
 		assertEquals("5", status("S2018"));
 	}
 
-	@Test
-	public void expressDetailsAreEnteredAndShownWithCarrierAndNumber() {
-		OrderDetailActivity detail = open(OrderDetailActivity.OID_KEY, "S2016").get();
+	/** Opens the order, enters express details in the dialog and waits for the screen to show them. */
+	private static OrderDetailActivity enterExpress(String extra, String value) {
+		OrderDetailActivity detail = open(extra, value).get();
 		AppTestSupport.waitUntil(() -> detail.findViewById(R.id.LogisticsBtn).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, detail.findViewById(R.id.submitBtn).getVisibility());
 		detail.findViewById(R.id.LogisticsBtn).performClick();
@@ -104,9 +104,23 @@ public class OrderDetailActivityTest {
 		((EditText) edit.findViewById(R.id.CodeTxt)).setText("SF1234567");
 		edit.findViewById(R.id.submitBtn).performClick();
 		waitText(detail, R.id.tNameTxt, "物流公司 ：顺丰速运");
+		return detail;
+	}
+
+	@Test
+	public void expressDetailsAreEnteredAndShownWithCarrierAndNumber() {
+		OrderDetailActivity detail = enterExpress(OrderDetailActivity.OID_KEY, "S2016");
 		assertEquals("物流单号 ：SF1234567", text(detail, R.id.tPhoneTxt));
 		assertEquals(View.GONE, detail.findViewById(R.id.tPhoneImg).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.LogisticsBtn).getVisibility());
+	}
+
+	@Test
+	public void expressDetailsReachScannedAndEatShopOrders() throws Exception {
+		enterExpress(OrderDetailActivity.OID_SECRET, "SEC-S2017");
+		assertEquals("3", status("S2017"));
+		AppTestSupport.loginAs("mianguan");
+		enterExpress(OrderDetailActivity.OID_KEY, "E1012");
 	}
 
 	@Test
