@@ -51,15 +51,15 @@ public class MyApp extends Application {
 		
 		super.onCreate();
 		
-		MyApp.instance = MyApp.this;
+		instance = this;
 		// initDatas dereferences the bean, so getUserBean must not return null here.
-		MyApp.this.initDatas(SharedPreferencesUtil.getUserBean(MyApp.this));
-		MyApp.this.initImageLoader();
+		initDatas(SharedPreferencesUtil.getUserBean(this));
+		initImageLoader();
 		
 		// login type 0: authenticate with the api_key from the manifest meta-data
 		PushManager.startWork(getApplicationContext(), 
 				0, 
-				BZPushUtil.getMetaValue(MyApp.this, "api_key"));
+				BZPushUtil.getMetaValue(this, "api_key"));
 		
 		mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		
@@ -117,16 +117,13 @@ public class MyApp extends Application {
 	}
 	
 	/**
-	 * Returns versionName, not the numeric version code; it throws if the own package is not
-	 * found.
+	 * Throws if the own package is not found.
 	 */
-	public String getVersionCode() throws Exception {  
+	public String getVersionName() throws Exception {  
         PackageManager packageManager = getPackageManager();  
         PackageInfo packInfo = packageManager.getPackageInfo(  
                 getPackageName(), 0);  
-        String version = packInfo.versionName;  
-        
-        return version;  
+        return packInfo.versionName;  
     }
 	
 	private int notifyId = 0;
@@ -162,9 +159,9 @@ public class MyApp extends Application {
 					.setWhen(System.currentTimeMillis())
 					.setPriority(Notification.PRIORITY_DEFAULT)
 					// notification_basic_style decides whether the notification is auto-cancelled
-					.setAutoCancel(notificationBasicStyle == 6
+					.setAutoCancel(!(notificationBasicStyle == 6
                 				|| notificationBasicStyle ==4
-                				|| notificationBasicStyle == 2 ? false : true)
+                				|| notificationBasicStyle == 2))
 					.setOngoing(false)
 					.setSmallIcon(R.drawable.ic_launcher);
 

@@ -154,7 +154,7 @@ public class MainActivity extends FragmentActivity {
 		
 		String version = "0.0";
 		try {
-			version = MyApp.instance.getVersionCode();
+			version = MyApp.instance.getVersionName();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -241,8 +241,7 @@ public class MainActivity extends FragmentActivity {
 	
 	// 下载新版本apk并安装
 	private void downloadApk(final String lnk) {
-		final ProgressDialog pd; // 进度条对话框
-		pd = new ProgressDialog(this);
+		final ProgressDialog pd = new ProgressDialog(this); // 进度条对话框
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage("正在下载更新");
 		pd.show();

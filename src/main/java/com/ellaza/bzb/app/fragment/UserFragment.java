@@ -107,20 +107,20 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 		// 显示当前版本
 		try {
 			// If the lookup throws, version keeps the value from the previous pass.
-			version = MyApp.instance.getVersionCode();
+			version = MyApp.instance.getVersionName();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		versionRow.setValue("当前版本v" + version);
 		if (MyApp.uid != null) {
-			UserBean d = SharedPreferencesUtil.getUserBean(mContext);
+			UserBean user = SharedPreferencesUtil.getUserBean(mContext);
 			// Only a null user name falls back to the login name; an empty one is shown as is.
-			if (d.getUserName() == null) {
-				headName.setText(d.getLoginName());
+			if (user.getUserName() == null) {
+				headName.setText(user.getLoginName());
 			} else {
-				headName.setText(d.getUserName());
+				headName.setText(user.getUserName());
 			}
-			ImageLoader.getInstance().displayImage(d.getLogo(), headImg, options);
+			ImageLoader.getInstance().displayImage(user.getLogo(), headImg, options);
 		} else {
 			headName.setText("点击登录");
 			headImg.setImageResource(R.drawable.head_icon);
@@ -177,7 +177,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 				// Local copy shadows the field and is read fresh for each check.
 				String version = null;
 				try {
-					version = MyApp.instance.getVersionCode();
+					version = MyApp.instance.getVersionName();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -222,10 +222,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 			// non-null. Other codes show the server msg. JSON errors are only logged.
 			if (code == 200) {
 				String data = json.getString("data");
-				VersionBean d = new Gson().fromJson(data, VersionBean.class);
-				String link = d.getLink();
+				VersionBean versionBean = new Gson().fromJson(data, VersionBean.class);
+				String link = versionBean.getLink();
 				if (link != null) {
-					popUpdateAppWindow(d);
+					popUpdateAppWindow(versionBean);
 				}
 			} else {
 				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
@@ -238,26 +238,26 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * 弹出版本升级
 	 * 
-	 * @param d
+	 * @param versionBean
 	 */
-	private void popUpdateAppWindow(final VersionBean d) {
+	private void popUpdateAppWindow(final VersionBean versionBean) {
 		final AlertDialog.Builder bd = new AlertDialog.Builder(getActivity());
 		bd.setTitle("提醒");
-		bd.setMessage(d.getMsg());
+		bd.setMessage(versionBean.getMsg());
 		// Flag 0 offers a "暂不升级" button. Any other flag leaves only the download button.
-		if (d.getFlag() == 0) {
+		if (versionBean.getFlag() == 0) {
 			bd.setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					downloadApk(d.getLink());
+				public void onClick(DialogInterface dialogInterface, int which) {
+					downloadApk(versionBean.getLink());
 				}
 			}).setNegativeButton("暂不升级", null);
 		} else {
 			bd.setPositiveButton("立即下载", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					downloadApk(d.getLink());
+				public void onClick(DialogInterface dialogInterface, int which) {
+					downloadApk(versionBean.getLink());
 				}
 			});
 		}
@@ -273,8 +273,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 	 * 
 	 */
 	private void downloadApk(final String lnk) {
-		final ProgressDialog pd;
-		pd = new ProgressDialog(getActivity()); // 进度条对话框
+		final ProgressDialog pd = new ProgressDialog(getActivity()); // 进度条对话框
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage("正在下载更新");
 		pd.show();
