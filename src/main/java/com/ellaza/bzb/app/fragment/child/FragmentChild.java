@@ -45,7 +45,7 @@ public class FragmentChild extends BaseFragment {
 	 * 0 = first load, 1 = pull refresh, 2 = load more; passed to onComplete.
 	 */
 	private int state;
-	private BaseFragment f;
+	private BaseFragment parentFragment;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,22 +65,22 @@ public class FragmentChild extends BaseFragment {
 		mAdapter = new FragmentChildAdapter(mData, mContext);
 		xlistView.setAdapter(mAdapter);
 		// The parent must be a BaseFragment, or this cast throws.
-		f = (BaseFragment) (getParentFragment());
+		parentFragment = (BaseFragment) getParentFragment();
 		xlistView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				FragmentChild.this.pgnm = 0;
+				pgnm = 0;
 				state = 1;
 				// Status is the parent's mpIndex + 2, e.g. mpIndex 1 requests status 3.
-				loadData(f.mpIndex+2);
+				loadData(parentFragment.mpIndex+2);
 			}
 
 			@Override
 			public void onLoadMore() {
 				state = 2;
 				// The page is advanced before the request is made, and taken back when it fails.
-				FragmentChild.this.pgnm++;
-				loadData(f.mpIndex+2);
+				pgnm++;
+				loadData(parentFragment.mpIndex+2);
 			}
 		});
 
@@ -121,7 +121,7 @@ public class FragmentChild extends BaseFragment {
 		state = 0;
 		xlistView.fisrtRefresh();
 		pgnm = 0;
-		loadData(f.mpIndex+2);
+		loadData(parentFragment.mpIndex+2);
 	}
 
 	private void loadData(int status) {
@@ -135,7 +135,7 @@ public class FragmentChild extends BaseFragment {
 					// A non-200 code still falls through to parsing; a missing data object throws
 					// into the catch.
 					if (code != 200) {
-						Toast.makeText(FragmentChild.this.mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, json.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 					// First load and refresh replace the list; load more appends.
 					if (state != 2) {
@@ -145,17 +145,17 @@ public class FragmentChild extends BaseFragment {
 					OrderListBean temp = new Gson().fromJson(String.valueOf(pageJson), OrderListBean.class);
 					// 更新父页面的数量显示
 					if (MyApp.userType <= 6) {
-						if (FragmentChild.this.getParentFragment() instanceof OEOrderFragment) {
-							OEOrderFragment f = (OEOrderFragment) FragmentChild.this.getParentFragment();
+						if (getParentFragment() instanceof OEOrderFragment) {
+							OEOrderFragment f = (OEOrderFragment) getParentFragment();
 							f.setNumTxt(temp);
-						} else if (FragmentChild.this.getParentFragment() instanceof OEOrder3Fragment) {
-							OEOrder3Fragment f = (OEOrder3Fragment) FragmentChild.this.getParentFragment();
+						} else if (getParentFragment() instanceof OEOrder3Fragment) {
+							OEOrder3Fragment f = (OEOrder3Fragment) getParentFragment();
 							f.setNumTxt(temp);
 						}
 					} else {
 						// With userType above 6 the parent must be an IOrderFragment; otherwise
 						// the cast throws into the catch.
-						IOrderFragment f = (IOrderFragment) FragmentChild.this.getParentFragment();
+						IOrderFragment f = (IOrderFragment) getParentFragment();
 						f.setNumTxt(temp);
 					}
 					int pagesize = pageJson.getInt("pageSize");
