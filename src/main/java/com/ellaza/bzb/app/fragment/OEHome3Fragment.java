@@ -26,8 +26,7 @@ public class OEHome3Fragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_oe3, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_oe3, null);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class OEHomeFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_oe, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_oe, null);
     }
 
     @Override

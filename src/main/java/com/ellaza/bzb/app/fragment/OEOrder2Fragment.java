@@ -40,9 +40,7 @@ public class OEOrder2Fragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_order_oe2, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_order_oe2, null);
     }
 
     @Override
@@ -103,7 +101,7 @@ public class OEOrder2Fragment extends BaseFragment {
                 // Asks for the next page without advancing pgnm. The counter moves only when a
                 // load-more response's rows are appended, so a failure or refusal leaves it alone
                 // and a retry requests the same page.
-                loadData((pgnm + 1));
+                loadData(pgnm + 1);
             }
         });
         xlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

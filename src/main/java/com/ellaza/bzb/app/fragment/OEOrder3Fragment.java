@@ -31,8 +31,7 @@ public class OEOrder3Fragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_order_oe3, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_order_oe3, null);
     }
 
     @Override
@@ -129,9 +128,9 @@ public class OEOrder3Fragment extends BaseFragment
     private void startIndicatorAnim(int from ,int to)
     {
         int w= ScreenUtil.getScreenWidth(mContext)/2;
-        long delay=Math.abs(from-to)*100;
+        long duration=Math.abs(from-to)*100;
         TranslateAnimation anim=new TranslateAnimation(w*from,w*to,0,0);
-        anim.setDuration(delay);
+        anim.setDuration(duration);
         anim.setFillAfter(true);
         indicatorView.startAnimation(anim);
 

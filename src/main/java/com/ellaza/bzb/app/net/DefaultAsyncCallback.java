@@ -135,7 +135,7 @@ public class DefaultAsyncCallback implements ResponseHandlerInterface {
 
 	}
 
-	public void onSuccess(String dt) {
+	public void onSuccess(String response) {
 		if (mDlg != null && mDlg.isShowing()) {
 			mDlg.dismiss();
 		} else if (mBar != null && mBar.getVisibility() == View.VISIBLE) {

@@ -96,11 +96,11 @@ public class ImgCodeAsyncCallback implements ResponseHandlerInterface {
 		if (response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity= response.getEntity();
 
-			InputStream reader = entity.getContent();  
+			InputStream content = entity.getContent();  
 			Message msg = new Message();
 			msg.what = 0;
 			// read and decoded here, on the HTTP client's thread, not on the main thread
-			msg.obj = ImageUtil.InputStreamToBitmap(reader);
+			msg.obj = ImageUtil.InputStreamToBitmap(content);
 			mHandler.sendMessage(msg);
 		} else {
 			Message msg = new Message();

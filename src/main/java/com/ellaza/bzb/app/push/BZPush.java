@@ -179,7 +179,7 @@ public class BZPush extends PushMessageReceiver{
 		});
 	}
 	
-	private void doMessageExit(final Context mContext,String message,String str)throws JSONException{
+	private void doMessageExit(final Context mContext,String message,String customContentString)throws JSONException{
 		if(TextUtil.isEmpty(message))
 			return;
 		JSONObject obj = new JSONObject(message);

@@ -48,8 +48,7 @@ public class DateTimeUtil {
 	public static int getAge(long birthday){
 		Date beginDate = new Date(birthday*1000L);
     	Date endDate = new Date(System.currentTimeMillis());
-    	int year = (int)((endDate.getTime()-beginDate.getTime())/24L/60L/60L/1000L/365L);
-    	return year;
+    	return (int)((endDate.getTime()-beginDate.getTime())/24L/60L/60L/1000L/365L);
 	}
 	
 	/**
@@ -65,9 +64,9 @@ public class DateTimeUtil {
 	/**
 	 * @return 返回时间字符串
 	 */
-	public static String getDuration(long l){
+	public static String getDuration(long millis){
 		String timeStr = "00:00:00";
-		long second = l/1000;
+		long second = millis/1000;
 		if(second>=60){
 			int minu = (int) (second/60);
 			if(minu>=60){

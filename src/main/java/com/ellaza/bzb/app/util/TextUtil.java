@@ -22,7 +22,7 @@ public class TextUtil {
 
 	public static String getScaleValue(float ft, int s) {
 
-		int roundingMode = 4;// 表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
+		int roundingMode = BigDecimal.ROUND_HALF_UP;// 表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
 		BigDecimal bd = new BigDecimal(String.valueOf(ft));
 		bd = bd.setScale(s, roundingMode);
 		return bd.toString();
@@ -36,8 +36,7 @@ public class TextUtil {
 	 */
 	public static String fomat(Object obj) {
 		DecimalFormat df = new DecimalFormat("#.##");// 保留两位小数
-		String str = df.format(obj);
-		return str;
+		return df.format(obj);
 	}
 
 	/**

@@ -231,9 +231,9 @@ public class OrderDetailActivity extends BaseActivity implements
 			final TextView LogisticsBtn = (TextView) findViewById(R.id.LogisticsBtn);
 			// Status 2 gives statu 1, and only then does an express order get the button to enter
 			// logistics details.
-			int ss = ((isExpress == 1) && (statu == 1)) ? View.VISIBLE
+			int logisticsVisibility = ((isExpress == 1) && (statu == 1)) ? View.VISIBLE
 					: View.GONE;
-			LogisticsBtn.setVisibility(ss);
+			LogisticsBtn.setVisibility(logisticsVisibility);
 			LogisticsBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
